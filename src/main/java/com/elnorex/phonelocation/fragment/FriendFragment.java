@@ -33,7 +33,7 @@ import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
 import com.elnorex.phonelocation.net.net.common.dto.UpdateFriendRemarkDto;
 import com.elnorex.phonelocation.net.net.common.vo.UserVO;
 import com.elnorex.phonelocation.net.net.constants.FeatureEnum;
-import com.elnorex.phonelocation.util.SPUtils;
+import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.T;
 
 import de.greenrobot.event.EventBus;
@@ -149,7 +149,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 break;
                 case R.string.dialog_friend4: {
                     // Stores only the user name as the SOS contact, replacing any earlier one.
-                    SPUtils.setParam("SOSCONTACT", userVO.getUserName());
+                    SharePreferenceUtils.put("SOSCONTACT", userVO.getUserName());
                     T.showShort(getActivity(), "设置成功！");
                 }
                 break;

@@ -76,7 +76,6 @@ import com.elnorex.phonelocation.util.NetUtil;
 import com.elnorex.phonelocation.util.PermissionUtils;
 import com.elnorex.phonelocation.util.PublicUtil;
 import com.elnorex.phonelocation.util.SMSUtil;
-import com.elnorex.phonelocation.util.SPUtils;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.T;
 
@@ -595,7 +594,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     }
 
     private void sos() {
-        String phoneNum = (String) SPUtils.getParam("SOSCONTACT", "");
+        String phoneNum = (String) SharePreferenceUtils.get("SOSCONTACT", "");
         if (TextUtils.isEmpty(phoneNum)) {
             startActivity(new Intent(context, SOSActivity.class));
         } else {

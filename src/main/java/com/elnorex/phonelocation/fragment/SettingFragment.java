@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elnorex.phonelocation.MyApplication;
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.activity.ProtocolActivity;
+import com.elnorex.phonelocation.activity.setting.WebActivity;
 import com.elnorex.phonelocation.activity.login.LoginActivity;
 import com.elnorex.phonelocation.activity.setting.AboutActivity;
 import com.elnorex.phonelocation.net.net.CacheUtils;
@@ -121,7 +121,7 @@ public class SettingFragment extends BaseFragment {
             case R.id.protocolRelative:
 
                 // 服务协议
-                startActivity(new Intent(context, ProtocolActivity.class));
+                startActivity(new Intent(context, WebActivity.class));
                 break;
             default:
                 break;

@@ -9,6 +9,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.elnorex.phonelocation.activity.InterfaceManager.LocationInterface;
 import com.elnorex.phonelocation.bean.LocationResponseBean;
 import com.elnorex.phonelocation.net.net.BaseDto;
 import com.elnorex.phonelocation.net.net.CacheUtils;
@@ -124,6 +125,7 @@ public class PayDao {
         HashMap<String, Object> msg = new HashMap<>();
         msg.put("phone", phone);
         onLocationGetStart();
+        LocationInterface.lastLocation(phone);
 
     }
 

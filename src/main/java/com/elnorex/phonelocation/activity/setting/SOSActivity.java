@@ -10,7 +10,7 @@ import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.base.BaseActivity;
 import com.elnorex.phonelocation.dialog.DialogFragmentHelper;
 import com.elnorex.phonelocation.util.AppValidationMgr;
-import com.elnorex.phonelocation.util.SPUtils;
+import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.T;
 
 /**
@@ -37,7 +37,7 @@ public class SOSActivity extends BaseActivity {
 
         // An empty string is the default when no contact has been saved yet, and it selects the
         // empty-state view.
-        String contact = (String) SPUtils.getParam(SOSCONTACT, "");
+        String contact = (String) SharePreferenceUtils.get(SOSCONTACT, "");
         if (TextUtils.isEmpty(contact)) {
             //无数据
             rlSos.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class SOSActivity extends BaseActivity {
                     }
                     // The number is saved before the view switches, so the layout always matches
                     // what is stored.
-                    SPUtils.setParam(SOSCONTACT, phoneNumber);
+                    SharePreferenceUtils.put(SOSCONTACT, phoneNumber);
                     rlNoData.setVisibility(View.GONE);
                     rlSos.setVisibility(View.VISIBLE);
                     tvContact.setText(phoneNumber);

@@ -1,0 +1,7 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+/**
+ * A follow, unfollow or remark change succeeded.
+ */
+public class FollowEvent {
+}

@@ -1,0 +1,7 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+/**
+ * A payment finished successfully.
+ */
+public class PayEvent {
+}

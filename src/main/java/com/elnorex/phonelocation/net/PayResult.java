@@ -1,0 +1,30 @@
+package com.elnorex.phonelocation.net;
+
+import java.util.Map;
+
+/**
+ * Alipay's answer from PayTask.payV2: resultStatus "9000" is paid.
+ */
+public class PayResult {
+    private final String resultStatus;
+    private final String result;
+    private final String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elnorex.phonelocation.net;
+
+public class RegisterResponseBean extends BaseResponseBean {
+}
