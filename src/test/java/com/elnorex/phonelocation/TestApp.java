@@ -12,6 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnorex.phonelocation.net.PayDao;
+import com.elnorex.phonelocation.net.net.CacheUtils;
+import com.elnorex.phonelocation.net.net.HttpUtils;
+import com.elnorex.phonelocation.net.net.common.CommonApiService;
+import com.elnorex.phonelocation.net.net.common.dto.LoginDto;
+import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
 import com.elnorex.phonelocation.service.LocationService;
 import com.elnorex.phonelocation.util.PublicUtil;
 import com.elnorex.server.AppServer;
@@ -20,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -34,11 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestApp {
 
+    public static final String PASSWORD = "abc123";
+
     private TestApp() {
     }
 
-    /** Starts the server replacement once and gives LocationService's binder to bindService. */
+    /**
+     * Starts the server replacement once and gives LocationService's binder to bindService. Each test is a new
+     * process: no EventBus subscribers or PayDao left from the test before.
+     */
     public static AppServer host() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(PayDao.class, "payDao", null);
         if (AppServer.get() == null) {
             AppServer.start(Uri.parse(PublicUtil.metadataString("SERVER_URL")).getPort());
         }
@@ -46,6 +62,16 @@ public final class TestApp {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
                 Robolectric.setupService(LocationService.class).onBind(new Intent(app, LocationService.class)));
         return AppServer.get();
+    }
+
+    /** Registers the number on the server and keeps its login as LoginInterface does: a signed-in user. */
+    public static LoginVO signIn(String phone) {
+        CommonApiService api = HttpUtils.getInstance().getService(CommonApiService.class);
+        api.register(new LoginDto(phone, PASSWORD));
+        LoginVO login = api.login(new LoginDto(phone, PASSWORD)).getData();
+        CacheUtils.setUserNamePassword(phone, PASSWORD);
+        CacheUtils.setLoginData(login);
+        return login;
     }
 
     /** Runs the main looper until the condition holds: background calls post their answers to it. */
