@@ -155,6 +155,7 @@ public class PayTest {
         click(retry);
         RecyclerView list = a.findViewById(R.id.recycler);
         TestApp.await(() -> list.getChildCount() > 0);
+        assertTrue(a.findViewById(R.id.pay_btn).isClickable());
 
         config.put("disableAlipay", "true");
         CacheUtils.setLoginData(login);

@@ -134,6 +134,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
             productAdapter.setCheckedProduct(vos.get(0));
             productAdapter.getCheckedProduct().setChecked(true);
             setData(vos);
+            payButton.setClickable(true);
         } else {
             showGetDataFail();
         }
@@ -147,8 +148,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
     }
 
     private void showGetDataFail() {
-        // The pay button is made unclickable here, and nothing shown turns it back on after a
-        // successful retry.
+        // The pay button is made unclickable here until a retry loads the list.
         payButton.setClickable(false);
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("提示")
