@@ -272,6 +272,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             // coordinate is used, and nothing is shown or saved if the cache also holds 0.
             if (textOverlayLatLng == null || textOverlayLatLng.latitude == 0 || textOverlayLatLng.longitude == 0 || textOverlayLatLng.latitude == Double.MIN_VALUE || textOverlayLatLng.longitude == Double.MIN_VALUE) {
                 if (interacter.getLatitude() == 0 || interacter.getLongitude() == 0) {
+                    textOverlayLatLng = null;
                     return;
                 } else {
                     textOverlayLatLng = new LatLng(interacter.getLatitude(), interacter.getLongitude());
