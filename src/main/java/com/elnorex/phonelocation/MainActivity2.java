@@ -52,6 +52,8 @@ public class MainActivity2 extends BaseActivity {
         llFriend = findViewById(R.id.ll_friend);
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new MessagePageAdapter(getSupportFragmentManager(), 3));
+        // All three pages stay: the pages register on EventBus in onCreateView, so re-creating a view crashes.
+        viewPager.setOffscreenPageLimit(2);
         pageTabs = new TextView[]{findViewById(R.id.tv_page_friend), findViewById(R.id.tv_page_dynamic),
                 findViewById(R.id.tv_page_message)};
         for (int i = 0; i < pageTabs.length; i++) {

@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -152,19 +154,21 @@ public class LoginFlowTest {
         rules(register, R.id.rl_register, new String[][]{{"", "", "请同意我们的用户使用协议和才能注册"}});
     }
 
-    /** Splash times 1.5 s on the wall clock, the looper idles on virtual time: wait out the rest. */
+    /** The splash holds its next screen back until the rest of its 1.5 s has passed. */
     private void splash(String deviceId, Class<?> next) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         ActivityController<?> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         Object splash = controller.get();
         Handler handler = ReflectionHelpers.getField(splash, "handler");
         TestApp.await(() -> handler.hasMessages(0) || handler.hasMessages(1));
-        long rest = 1499 - System.currentTimeMillis() + (long) ReflectionHelpers.getField(splash, "mTime");
-        if (rest > 0) { // else a slow machine already used up the 1.5 s
-            idle(rest);
-            assertStarted(null);
+        long wait = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            wait = m.getTarget() == handler ? m.getWhen() - SystemClock.uptimeMillis() : wait;
         }
-        idle(1500);
+        assertTrue(wait > 0);
+        idle(wait - 1);
+        assertStarted(null);
+        idle(1);
         assertStarted(next);
         Map<String, String> devices = ReflectionHelpers.getField(server, "devices");
         TestApp.await(() -> Build.MODEL.equals(devices.get(deviceId)));
