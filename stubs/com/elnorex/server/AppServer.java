@@ -1,3 +1,4 @@
+// Stand-in for the app's server: a small working replacement, in memory on 127.0.0.1 (see the class comment).
 package com.elnorex.server;
 
 import com.google.gson.Gson;
