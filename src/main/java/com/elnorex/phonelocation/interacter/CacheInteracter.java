@@ -1,7 +1,8 @@
 package com.elnorex.phonelocation.interacter;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.elnorex.phonelocation.util.SharePreferenceUtils;
 
 /**
  * The last own position, kept in preferences. Coordinates are stored as text so that the double
@@ -10,25 +11,23 @@ import android.content.SharedPreferences;
 public class CacheInteracter {
     private static final String LATITUDE = "latitude";
     private static final String LONGITUDE = "longitude";
-    private SharedPreferences sp;
 
     public CacheInteracter(Context context) {
-        sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     public double getLatitude() {
-        return Double.parseDouble(sp.getString(LATITUDE, "0"));
+        return Double.parseDouble((String) SharePreferenceUtils.get(LATITUDE, "0"));
     }
 
     public void setLatitude(double latitude) {
-        sp.edit().putString(LATITUDE, String.valueOf(latitude)).apply();
+        SharePreferenceUtils.put(LATITUDE, String.valueOf(latitude));
     }
 
     public double getLongitude() {
-        return Double.parseDouble(sp.getString(LONGITUDE, "0"));
+        return Double.parseDouble((String) SharePreferenceUtils.get(LONGITUDE, "0"));
     }
 
     public void setLongitude(double longitude) {
-        sp.edit().putString(LONGITUDE, String.valueOf(longitude)).apply();
+        SharePreferenceUtils.put(LONGITUDE, String.valueOf(longitude));
     }
 }
