@@ -9,6 +9,7 @@ import android.widget.*;
 
 import com.alipay.sdk.app.PayTask;
 import com.elnorex.phonelocation.activity.setting.PayActivity;
+import com.elnorex.phonelocation.adapter.ProductAdapter;
 import com.elnorex.phonelocation.bean.LocationResponseBean;
 import com.elnorex.phonelocation.bean.eventbus.PayEvent;
 import com.elnorex.phonelocation.net.PayDao;
@@ -114,6 +115,12 @@ public class PayTest {
         assertEquals(R.drawable.bg_common_product_item_checked, res(first.findViewById(R.id.ll_product_wrapper)));
         assertFalse(((RadioButton) list.getChildAt(1).findViewById(R.id.rb_product_item)).isChecked());
         assertTrue(TestApp.texts(first).contains("月度会员"));
+        ProductAdapter adapter = (ProductAdapter) list.getAdapter();
+        list.getChildAt(1).performClick();
+        first.performClick(); // again before the refresh's layout: ignored
+        TestApp.await(() -> true);
+        assertSame(adapter.getDatas().get(1), adapter.getCheckedProduct());
+        assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.rb_product_item)).isChecked());
         CheckBox ali = a.findViewById(R.id.cbAliy);
         CheckBox wx = a.findViewById(R.id.cbWechat);
         assertTrue(ali.isShown() && wx.isShown() && ali.isChecked() && !wx.isChecked());

@@ -152,12 +152,16 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
+            // getAdapterPosition is NO_POSITION (-1) until the layout after a refresh; such a tap
+            // is ignored and the current choice stays.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Clear every flag first so only one product stays checked, then refresh every row so
             // the backgrounds redraw.
             clearChecked();
-            // getAdapterPosition can be NO_POSITION (-1) during a layout change, and then this get
-            // throws.
-            checkedProduct = datas.get(getAdapterPosition());
+            checkedProduct = datas.get(position);
             checkedProduct.setChecked(true);
             notifyDataSetChanged();
         }
