@@ -148,6 +148,13 @@ public class HomeTest {
         main.pause().stop();
         idleFor(60);
         assertEquals(22.55, cached(), 0);
+        // destroyed with a fix under way and the service still asking: nothing reaches the fragment
+        ((ILocationServiceCallback) getField(home, "callback")).requestLocation();
+        main.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        at(22.56);
+        idleFor(120);
+        assertEquals(22.55, cached(), 0);
     }
 
     /** Upload when more than a minute since the last upload and moved over 30 m, or IS_FIRST_SAVE. */

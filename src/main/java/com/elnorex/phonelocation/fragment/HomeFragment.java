@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         initView(view);
         Intent serviceIntent = new Intent(context, LocationService.class);
-        // The binding is made here and never unbound in the code shown. The connection fills
+        // The binding is made here and released in onDestroy. The connection fills
         // iLocationService asynchronously, which is why every use of iLocationService checks it
         // for null.
         context.bindService(serviceIntent, connection,
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         mLocClient = new LocationClient(context.getApplicationContext()); // 声明LocationClient类
         option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setOpenGps(true);
         // Requests a fix every 1000 ms. In practice showLocation stops the client after the first
         // callback, so each start() yields roughly one fix.
@@ -519,6 +519,19 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        // No fix may reach showLocation after this: the client is stopped and the service's
+        // callback and binding are released.
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (iLocationService != null) {
+            try {
+                iLocationService.registerCallback(null);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        context.unbindService(connection);
         // Nulling the handler makes any later handleMessage re-post fail with a
         // NullPointerException instead of running silently.
         handler = null;
