@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.elnorex.phonelocation.activity.login.LoginActivity;
@@ -161,6 +162,7 @@ public class MainScreenTest {
 
     @Test
     public void settingsShowUserAndLinks() {
+        SharePreferenceUtils.put("is_save_history", true);
         open("13520010004");
         View view = tab(R.id.rb_setting, SettingFragment.class);
         String texts = TestApp.texts(view);
@@ -169,8 +171,9 @@ public class MainScreenTest {
         assertTrue(TestApp.texts(view).contains("普通用户"));
         feature(System.currentTimeMillis() + 60000);
         assertTrue(TestApp.texts(view).contains("Vip用户"));
+        assertTrue(((CompoundButton) view.findViewById(R.id.radioButton)).isChecked()); // the stored choice
         click(view.findViewById(R.id.radioButton));
-        assertEquals(true, SharePreferenceUtils.get("is_save_history", false));
+        assertEquals(false, SharePreferenceUtils.get("is_save_history", true));
         click(view.findViewById(R.id.aboutRelative));
         started(AboutActivity.class);
         click(view.findViewById(R.id.protocolRelative));

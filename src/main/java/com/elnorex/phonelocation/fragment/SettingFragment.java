@@ -73,8 +73,8 @@ public class SettingFragment extends BaseFragment {
         TextView tvVersion = (TextView) view.findViewById(R.id.tvVersion);
         tvVersion.setText(PublicUtil.getVersionName());
 
-        // The box's start state is not read back from "is_save_history". Only user changes are
-        // written.
+        // The box starts from the stored "is_save_history"; user changes are written back.
+        radioButton.setChecked((boolean) SharePreferenceUtils.get("is_save_history", false));
         radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
