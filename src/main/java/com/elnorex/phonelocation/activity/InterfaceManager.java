@@ -170,7 +170,7 @@ public class InterfaceManager {
             });
         }
 
-        public static void updataFriendRemar(UpdateFriendRemarkDto dto) {
+        public static void updateFriendRemark(UpdateFriendRemarkDto dto) {
             AppExecutors.runNetworkIO(() -> {
                 if (ok(call(api -> api.updateFriendRemark(dto)))) {
                     post(new FollowEvent());
@@ -201,7 +201,7 @@ public class InterfaceManager {
         /**
          * Tells the server the user is still online.
          */
-        public static void updaeLocationTime(LastLocationDto dto) {
+        public static void updateLocationTime(LastLocationDto dto) {
             AppExecutors.runNetworkIO(() -> call(api -> api.updateLocationTime(dto)));
         }
 

@@ -92,8 +92,8 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClick(View v) {
             // The text shown in tvPhone is the user name, and that is what gets passed as the
             // target to locate.
-            String trim = tvPhone.getText().toString().trim();
-            LocationActivity2.startIntent(context, trim);
+            String phone = tvPhone.getText().toString().trim();
+            LocationActivity2.startIntent(context, phone);
         }
     }
 

@@ -24,7 +24,7 @@ public class DialogFragmentHelper {
     /**
      * An edit dialog for a phone number.
      */
-    public static void showEditNunDialog(Activity activity, String title, IDialogResultListener<String> listener) {
+    public static void showEditNumDialog(Activity activity, String title, IDialogResultListener<String> listener) {
         EditText editText = new EditText(activity);
         editText.setInputType(InputType.TYPE_CLASS_PHONE);
         editText.setHint("请输入手机号码");

@@ -121,8 +121,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         int[] mainMenuItems = userVO.isFollowed() ?
                 new int[]{R.string.dialog_friend2, R.string.dialog_friend3, R.string.dialog_friend4} :
                 new int[]{R.string.dialog_friend1, R.string.dialog_friend3, R.string.dialog_friend4};
-        DialogFragmentHelper.showListAlertDialog(getActivity(), mainMenuItems, integer -> {
-            switch (integer) {
+        DialogFragmentHelper.showListAlertDialog(getActivity(), mainMenuItems, stringId -> {
+            switch (stringId) {
                 case R.string.dialog_friend1: {
                     showProgress();
                     isFollow = true;
@@ -159,15 +159,15 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
     private void showEditDialog() {
 
-        DialogFragmentHelper.showEditTextDialog(getActivity(), "备注", userVO.getFriendRemark(), userVO.getFriendRemark(), remak -> {
+        DialogFragmentHelper.showEditTextDialog(getActivity(), "备注", userVO.getFriendRemark(), userVO.getFriendRemark(), remark -> {
             showProgress();
             // A non-empty remark makes refreshFriendItem update the remark instead of the follow
             // state.
-            friendRemark = remak;
+            friendRemark = remark;
             UpdateFriendRemarkDto updateFriendRemarkDto = new UpdateFriendRemarkDto();
             updateFriendRemarkDto.setFriendRemark(friendRemark);
             updateFriendRemarkDto.setOtherUserName(userVO.getUserName());
-            FriendInterface.updataFriendRemar(updateFriendRemarkDto);
+            FriendInterface.updateFriendRemark(updateFriendRemarkDto);
         });
     }
 

@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             super.handleMessage(msg);
             if (msg.what == 0) {
                 // 记录最后坐标时间
-                LocationInterface.updaeLocationTime(new LastLocationDto());
+                LocationInterface.updateLocationTime(new LastLocationDto());
                 // handler is set to null in onDestroy after removeCallbacksAndMessages, so no
                 // queued message reaches this line afterwards.
                 handler.sendEmptyMessageDelayed(0, 10 * 60 * 1000);
@@ -604,7 +604,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
 
     private void showEditFriendDialog() {
-        DialogFragmentHelper.showEditNunDialog(getActivity(), "定位", phoneNumber -> clickLocation(phoneNumber));
+        DialogFragmentHelper.showEditNumDialog(getActivity(), "定位", phoneNumber -> clickLocation(phoneNumber));
     }
 
     private void sos() {

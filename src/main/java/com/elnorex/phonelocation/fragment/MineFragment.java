@@ -68,9 +68,9 @@ public class MineFragment extends BaseFragment {
         tvAppVersion.setText("V" + versionName);
         // Shows the stored user name, which is the value HomeFragment uses as the user's phone
         // number.
-        String userNmae = CacheUtils.getUserPassword().getUserName();
+        String userName = CacheUtils.getUserPassword().getUserName();
 
-        tvUserName.setText("ID:" + userNmae);
+        tvUserName.setText("ID:" + userName);
 
     }
 
