@@ -99,7 +99,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             this.tvName = itemView.findViewById(R.id.tv_name);
             this.ivCover = itemView.findViewById(R.id.iv_cover);
-            this.rlRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root);
+            this.rlRoot = itemView.findViewById(R.id.rl_root);
         }
     }
 }

@@ -78,9 +78,9 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rlRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvPhone = (TextView) itemView.findViewById(R.id.tvPhone);
+            rlRoot = itemView.findViewById(R.id.rl_root);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvPhone = itemView.findViewById(R.id.tvPhone);
             // The click is registered once per holder, and the phone number is read from the row
             // text at click time, so it follows whichever item was last bound.
             if (rlRoot.hasOnClickListeners() == false) {

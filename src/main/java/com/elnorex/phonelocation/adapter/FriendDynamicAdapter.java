@@ -81,9 +81,9 @@ public class FriendDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(R.id.tvName);
-            this.tvPhone = (TextView) itemView.findViewById(R.id.tvPhone);
-            this.clItemRoot = (ConstraintLayout) itemView.findViewById(R.id.clItemRoot);
+            this.tvName = itemView.findViewById(R.id.tvName);
+            this.tvPhone = itemView.findViewById(R.id.tvPhone);
+            this.clItemRoot = itemView.findViewById(R.id.clItemRoot);
         }
     }
 }

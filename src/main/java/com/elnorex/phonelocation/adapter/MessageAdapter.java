@@ -68,7 +68,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvPrompt = (TextView) itemView.findViewById(R.id.tv_prompt);
+            this.tvPrompt = itemView.findViewById(R.id.tv_prompt);
         }
     }
 }

@@ -136,13 +136,13 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ll_product_wrapper = (LinearLayout) itemView.findViewById(R.id.ll_product_wrapper);
-            checkBox = (RadioButton) itemView.findViewById(R.id.rb_product_item);
-            desTextView = (TextView) itemView.findViewById(R.id.tv_product_desc);
-            featuresTextView = (TextView) itemView.findViewById(R.id.tv_product_features);
-            productName = (TextView) itemView.findViewById(R.id.tv_product_name);
-            oldPriceTextView = (TextView) itemView.findViewById(R.id.tv_old_price);
-            currentPriceTextView = (TextView) itemView.findViewById(R.id.tv_current_price);
+            ll_product_wrapper = itemView.findViewById(R.id.ll_product_wrapper);
+            checkBox = itemView.findViewById(R.id.rb_product_item);
+            desTextView = itemView.findViewById(R.id.tv_product_desc);
+            featuresTextView = itemView.findViewById(R.id.tv_product_features);
+            productName = itemView.findViewById(R.id.tv_product_name);
+            oldPriceTextView = itemView.findViewById(R.id.tv_old_price);
+            currentPriceTextView = itemView.findViewById(R.id.tv_current_price);
             // Registered once per holder; the row clicked is resolved at click time through
             // getAdapterPosition.
             if (!itemView.hasOnClickListeners()) {

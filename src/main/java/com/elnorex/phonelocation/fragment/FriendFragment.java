@@ -99,7 +99,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         // Remembers the row and its user so the later FollowEvent updates that same item.
         adapter.setItemLongClickListener((v, position) -> {
             this.position = position;
-            userVO = (UserVO) adapter.getDatas().get(position);
+            userVO = adapter.getDatas().get(position);
             showListDialog();
         });
         isFollow = false;

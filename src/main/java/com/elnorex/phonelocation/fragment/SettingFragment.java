@@ -52,25 +52,25 @@ public class SettingFragment extends BaseFragment {
     protected void initView(View view) {
         // Every lookup below assumes fragment_setting contains these ids. A missing id gives a
         // null and fails at the first listener or setText call.
-        radioButton = (AppCompatCheckBox) view.findViewById(R.id.radioButton);
-        tvUserType = (TextView) view.findViewById(R.id.tvUserType);
-        protocolRelative = (RelativeLayout) view.findViewById(R.id.protocolRelative);
-        aboutRelative = (RelativeLayout) view.findViewById(R.id.aboutRelative);
-        btLogout = (RelativeLayout) view.findViewById(R.id.btLogout);
+        radioButton = view.findViewById(R.id.radioButton);
+        tvUserType = view.findViewById(R.id.tvUserType);
+        protocolRelative = view.findViewById(R.id.protocolRelative);
+        aboutRelative = view.findViewById(R.id.aboutRelative);
+        btLogout = view.findViewById(R.id.btLogout);
         // Same lookup as earlier. The field already holds this view.
-        tvUserType = (TextView) view.findViewById(R.id.tvUserType);
+        tvUserType = view.findViewById(R.id.tvUserType);
 
         // The fragment itself handles clicks, and onClick dispatches on the view id. A new
         // clickable row needs both a listener here and a case there.
         protocolRelative.setOnClickListener(this);
         aboutRelative.setOnClickListener(this);
         btLogout.setOnClickListener(this);
-        TextView tvName = (TextView) view.findViewById(R.id.tvName);
+        TextView tvName = view.findViewById(R.id.tvName);
         // Assumes CacheUtils always returns a credentials object, even after logout, where the
         // name was stored as an empty string.
         String name = CacheUtils.getUserPassword().getUserName();
         tvName.setText(name);
-        TextView tvVersion = (TextView) view.findViewById(R.id.tvVersion);
+        TextView tvVersion = view.findViewById(R.id.tvVersion);
         tvVersion.setText(PublicUtil.getVersionName());
 
         // The box starts from the stored "is_save_history"; user changes are written back.

@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity {
                // The password field is cleared only when the server message matches this exact
                // text. Any other failure keeps what was typed.
                if ("用户名或密码错误".equals(bean.getHead().getResultMsg())){
-                   password_edt.setText((String)null);
+                   password_edt.setText(null);
                }
             }
         }

@@ -18,7 +18,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void initView() {
         showBack();
 
-        TextView tvVersionName = (TextView) findViewById(R.id.tvVersionName);
+        TextView tvVersionName = findViewById(R.id.tvVersionName);
         TextView tvUserId = findViewById(R.id.tvUserId);
         // The user id comes from the cached login data, so that data must already be loaded before
         // this screen opens.

@@ -74,9 +74,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         cbWechat = findViewById(R.id.cbWechat);
         wechatPayContainer = findViewById(R.id.wechatPayContainer);
         aliyPayContainer = findViewById(R.id.aliyPayContainer);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvDes = (TextView) findViewById(R.id.tvDes);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
+        tvName = findViewById(R.id.tvName);
+        tvDes = findViewById(R.id.tvDes);
+        tvPrice = findViewById(R.id.tvPrice);
 
         payButton.setOnClickListener(this);
         cbAliy.setOnClickListener(this);

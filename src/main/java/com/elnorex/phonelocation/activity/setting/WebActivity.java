@@ -32,7 +32,7 @@ public class WebActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         showBack();
 
         String titleExtra = getIntent().getStringExtra("title");
