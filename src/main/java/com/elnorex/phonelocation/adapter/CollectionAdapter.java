@@ -47,14 +47,12 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_collection, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        CollectionAdapter.ViewHolder viewHolder = (CollectionAdapter.ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         String item = datas.get(position);
         Glide.with(context).load(item).into(viewHolder.ivCover);
         // Only the display name is trimmed; Glide and playVideo use the untrimmed path, so stray

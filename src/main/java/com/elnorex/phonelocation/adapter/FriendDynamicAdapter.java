@@ -40,14 +40,12 @@ public class FriendDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_friend_dynamic, parent, false);
-        com.elnorex.phonelocation.adapter.FriendDynamicAdapter.ViewHolder holder = new com.elnorex.phonelocation.adapter.FriendDynamicAdapter.ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        FriendDynamicAdapter.ViewHolder viewHolder = (FriendDynamicAdapter.ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         UserVO userVO = datas.get(position);
         viewHolder.tvName.setText(TextUtils.isEmpty(userVO.getFriendRemark()) ? "还未命名" : userVO.getFriendRemark());
 
@@ -63,8 +61,7 @@ public class FriendDynamicAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The listener is rebound on every bind, so it always captures the current item's user
         // name.
         viewHolder.clItemRoot.setOnClickListener(v -> {
-            String trim = userVO.getUserName();
-            LocationActivity2.startIntent(context, trim);
+            LocationActivity2.startIntent(context, userVO.getUserName());
         });
     }
 

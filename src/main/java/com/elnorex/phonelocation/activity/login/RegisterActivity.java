@@ -157,8 +157,7 @@ public class RegisterActivity extends BaseActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
 
     /**
