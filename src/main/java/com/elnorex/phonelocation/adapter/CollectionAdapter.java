@@ -66,7 +66,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = null;
         File file = new File(item);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //使用provider适配android7.0的问题
             uri = FileProvider.getUriForFile(context, PublicUtil.getAppPackage() + ".fileprovider", file);
         } else {

@@ -1,5 +1,6 @@
 package com.elnorex.phonelocation.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -77,11 +78,11 @@ public class MineFragment extends BaseFragment {
 
     private void logoutDialog() {
         DialogFragmentHelper.showConfirmDialog(getFragmentManager(), "确定退出登录", result -> {
-            // -1 is the confirm result. The code exits the app and then wipes the credentials, the
-            // protocol-read flag, the cached coordinate and save_time. This means the next user's
-            // first fix falls back to no cached position and is not throttled by the previous
-            // upload time.
-            if (result == -1) {
+            // BUTTON_POSITIVE is the confirm result. The code exits the app and then wipes the
+            // credentials, the protocol-read flag, the cached coordinate and save_time. This means
+            // the next user's first fix falls back to no cached position and is not throttled by
+            // the previous upload time.
+            if (result == DialogInterface.BUTTON_POSITIVE) {
                 MyApplication.exitApp();
                 CacheUtils.setUserNamePassword("", "");
                 SharePreferenceUtils.put("is_read_protocol", false);

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -282,7 +283,7 @@ public class PayDao {
                 // 将该app注册到微信
                 api.registerApp(appId);
                 // 微信支付所需的最低 SDK 版本
-                boolean wxpayisable = api.getWXAppSupportAPI() >= 570425345;
+                boolean wxpayisable = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                 if (!wxpayisable) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
