@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-13: MainActivity2's friends tab. */
+/** MainActivity2's friends tab: friends, friends' activity and messages, and adding a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     private static final String TIME = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d";
